@@ -140,7 +140,7 @@ public class ShareApiImpl implements ShareApi{
     private void requestTimestamp(final Context context, final BaseMReq shareRequest, final int type) {
 
         String accessKey = SharedStore.getInstance().get("ak");
-        String queryStr = "ak=" + accessKey + "&os=android" + "sv=" + "1.5";
+        String queryStr = "ak=" + accessKey + "&os=android" + "&sv=" + "1.5";
         TimestampRequest request = new TimestampRequest("/ts", queryStr, new ResponseCallback<TimestampResponse>() {
             @Override
             public void onError(int statusCode, String error) {
@@ -190,6 +190,8 @@ public class ShareApiImpl implements ShareApi{
 
             @Override
             public void onSuccess(AppInfoResponse response) {
+                SharedStore.getInstance().put("data", response.body);
+                SharedStore.getInstance().put("cv", accessKey + ":" + response.cv);
                 String appName = response.appName;
                 String icon = response.icon;
                 BeanMDInfo.IosBean iosBean = response.ios;

@@ -1,0 +1,4 @@
+package com.obnetra.open.sdk.model;
+
+public abstract class BaseMReq {
+}

@@ -1,0 +1,6 @@
+package com.obnetra.open.sdk.model;
+
+public class BeanMResp {
+
+    public int resCode;
+}
