@@ -184,10 +184,15 @@ public class ExampleActivityTest {
     }
 
     @Test
-    public void aWrongPackageOrUnknownKeyOpensNothing() throws Exception {
+    public void aWrongPackageOpensNothingAndAFailedRequestAnswersMinusThree() throws Exception {
         settings.getJSONObject("android").put("packetName", "com.other.app");
         assertNothingOpens(activity.sharePage, "包名不一致");
+        settings.put("cv", 2).remove("ios");
+        assertNothingOpens(activity.sharePage, "错误码200");
+        assertEquals("share -3", activity.result.getText().toString());
+        activity.result.setText("");
         MConfigure.init(app, "unknown-key");
         assertNothingOpens(activity.sharePage, "404");
+        assertEquals("share -3", activity.result.getText().toString());
     }
 }

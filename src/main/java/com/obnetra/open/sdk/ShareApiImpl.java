@@ -145,6 +145,7 @@ public class ShareApiImpl implements ShareApi{
             @Override
             public void onError(int statusCode, String error) {
                 Logger.log("SAMPLEAPP SHARE(示例分享)", String.format("请求失败---错误码:%s----%s", statusCode, error));
+                clearListeners();
             }
 
             @Override
@@ -167,6 +168,7 @@ public class ShareApiImpl implements ShareApi{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    clearListeners();
                 }
 
             }
@@ -186,6 +188,7 @@ public class ShareApiImpl implements ShareApi{
             @Override
             public void onError(int statusCode, String error) {
                 Logger.log("SAMPLEAPP SHARE(示例分享)", String.format("请求失败---错误码%s----%s", statusCode, error));
+                clearListeners();
             }
 
             @Override
