@@ -314,7 +314,7 @@ public class ShareApiImpl implements ShareApi{
     }
 
 
-    private boolean checkPreconditions(Context context) {
+    private boolean failsPreconditions(Context context) {
         if (MConfigure.getContext() == null) {
             Logger.log("SAMPLEAPP SHARE(示例分享)", "无法获取到Application 请检查 MConfigure.init 初始化");
             return true;
@@ -371,7 +371,7 @@ public class ShareApiImpl implements ShareApi{
 
         shareListener = listener;
 
-        if(checkPreconditions(activity)){
+        if(failsPreconditions(activity)){
             return;
         }
 
@@ -381,7 +381,7 @@ public class ShareApiImpl implements ShareApi{
     @Override
     public void auth(Context context, BeanMAuth.Req request, MAuthListener listener) {
         authListener = listener;
-        if (checkPreconditions(context)) {
+        if (failsPreconditions(context)) {
             return;
         }
         requestTimestamp(context,request,201);
