@@ -137,7 +137,7 @@ public class ShareApiImpl implements ShareApi{
      * 请求分享或者登录的时间戳
      * @params type 200:分享,201:登录
      * */
-    private void requestTimestamp(final Context context, final BaseMReq shareRequest, final int type) {
+    private void requestTimestamp(final Context context, final BaseMReq req, final int type) {
 
         String accessKey = SharedStore.getInstance().get("ak");
         String queryStr = "ak=" + accessKey + "&os=android" + "&sv=" + "1.5";
@@ -161,9 +161,9 @@ public class ShareApiImpl implements ShareApi{
 
                     if ((accessKey + ":" + cv).equals(key)) {
 
-                        loadShareData(context, shareRequest,type);
+                        loadShareData(context, req,type);
                     } else {
-                        requestAppInfo(context, shareRequest, timestamp,type);
+                        requestAppInfo(context, req, timestamp,type);
                     }
 
                 } catch (JSONException e) {
@@ -178,7 +178,7 @@ public class ShareApiImpl implements ShareApi{
 
     }
 
-    private void requestAppInfo(final Context context, final BaseMReq shareRequest, Long timestamp,int type) {
+    private void requestAppInfo(final Context context, final BaseMReq req, Long timestamp,int type) {
 
         String accessKey = SharedStore.getInstance().get("ak");
         String sign = SignUtils.sign("ak=" + accessKey + "&" + "os=android" + "&sv=" + "1.5" + "&ts=" + timestamp).toLowerCase();
@@ -200,7 +200,7 @@ public class ShareApiImpl implements ShareApi{
                 BeanMDInfo.IosBean iosBean = response.ios;
                 BeanMDInfo.AndroidBean androidBean = response.android;
 
-                dispatchShare(context, shareRequest,appName,icon,iosBean,androidBean,type);
+                dispatchShare(context, req,appName,icon,iosBean,androidBean,type);
 
 
             }
@@ -209,7 +209,7 @@ public class ShareApiImpl implements ShareApi{
         RequestQueue.getInstance().add(request);
     }
 
-    private void dispatchShare(Context context,BaseMReq shareRequest, String appName, String icon, BeanMDInfo.IosBean iosBean, BeanMDInfo.AndroidBean androidBean, int type) {
+    private void dispatchShare(Context context,BaseMReq req, String appName, String icon, BeanMDInfo.IosBean iosBean, BeanMDInfo.AndroidBean androidBean, int type) {
 
         if(AppUtils.isInstalled(context)){
 
@@ -225,13 +225,13 @@ public class ShareApiImpl implements ShareApi{
             String pkgName = AppUtils.getPackageName(context);
 
             if (pkgName.equals(androidBean.getPacketName())) {
-                if ((type == 200) && shareRequest instanceof ShareRequest) {
+                if ((type == 200) && req instanceof ShareRequest) {
                     String accessKey = SharedStore.getInstance().get("ak");
-                    ShareRequest request = (ShareRequest) shareRequest;
+                    ShareRequest request = (ShareRequest) req;
                     openShareScheme(context,request,appName,icon,iosBean,androidBean,accessKey);
-                } else if ((type == 201) && (shareRequest instanceof BeanMAuth.Req)) {
+                } else if ((type == 201) && (req instanceof BeanMAuth.Req)) {
                     String accessKey = SharedStore.getInstance().get("ak");
-                    BeanMAuth.Req request = (BeanMAuth.Req) shareRequest;
+                    BeanMAuth.Req request = (BeanMAuth.Req) req;
                     openAuthScheme(context,request,appName,icon,accessKey);
                 }
             } else {
@@ -255,7 +255,7 @@ public class ShareApiImpl implements ShareApi{
     }
 
     /**登录**/
-    private void openAuthScheme(Context context, BeanMAuth.Req shareRequest, String appName, String icon,String accessKey) {
+    private void openAuthScheme(Context context, BeanMAuth.Req authRequest, String appName, String icon,String accessKey) {
 
         try {
             String packageName = AppUtils.getPackageName(context);
@@ -266,7 +266,7 @@ public class ShareApiImpl implements ShareApi{
             mJsonObject.put("ak", accessKey);
             mJsonObject.put("sv", "1.5");
             mJsonObject.put("ap", packageName);
-            mJsonObject.put("state", shareRequest.state);
+            mJsonObject.put("state", authRequest.state);
 
             mIntent.setData(Uri.parse(String.format("sampleapp://share.example/auth?p=%s", URLEncoder.encode(mJsonObject.toString(), "UTF-8"))));
             context.startActivity(mIntent);
