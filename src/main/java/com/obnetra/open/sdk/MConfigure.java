@@ -15,7 +15,7 @@ public class MConfigure {
 
     public static  void debug(boolean enable){
         Logger.enabled = enable;
-    };
+    }
 
     public  static Context getContext(){
         return  context;

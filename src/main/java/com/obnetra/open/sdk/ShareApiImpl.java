@@ -150,12 +150,10 @@ public class ShareApiImpl implements ShareApi{
 
             @Override
             public void onSuccess(TimestampResponse response) {
-                String body = response.body;
-
                 try {
-                    JSONObject jsonObject = new JSONObject(body);
+                    JSONObject jsonObject = new JSONObject(response.body);
 
-                    Long timestamp = jsonObject.getLong("ts");
+                    long timestamp = jsonObject.getLong("ts");
                     int cv = jsonObject.getInt("cv");
                     String key = SharedStore.getInstance().get("cv");
 
@@ -178,7 +176,7 @@ public class ShareApiImpl implements ShareApi{
 
     }
 
-    private void requestAppInfo(final Context context, final BaseMReq req, Long timestamp,int type) {
+    private void requestAppInfo(final Context context, final BaseMReq req, long timestamp,int type) {
 
         String accessKey = SharedStore.getInstance().get("ak");
         String sign = SignUtils.sign("ak=" + accessKey + "&" + "os=android" + "&sv=" + "1.5" + "&ts=" + timestamp).toLowerCase();
@@ -195,12 +193,7 @@ public class ShareApiImpl implements ShareApi{
             public void onSuccess(AppInfoResponse response) {
                 SharedStore.getInstance().put("data", response.body);
                 SharedStore.getInstance().put("cv", accessKey + ":" + response.cv);
-                String appName = response.appName;
-                String icon = response.icon;
-                BeanMDInfo.IosBean iosBean = response.ios;
-                BeanMDInfo.AndroidBean androidBean = response.android;
-
-                dispatchShare(context, req,appName,icon,iosBean,androidBean,type);
+                dispatchShare(context, req,response.appName,response.icon,response.ios,response.android,type);
 
 
             }
@@ -294,7 +287,7 @@ public class ShareApiImpl implements ShareApi{
                 .append("\n应用下载地址:" + iosBean.getDownloadUrl())
                 .append("\n跳转scheme:" + iosBean.getScheme());
 
-        Logger.info("当前开放平台配置信息:\n" + sb.toString());
+        Logger.info("当前开放平台配置信息:\n" + sb);
     }
 
     /**登陆解析**/
@@ -364,7 +357,7 @@ public class ShareApiImpl implements ShareApi{
             authListener.onResult(resp);
             authListener = null;
         }
-    };
+    }
 
     @Override
     public void share(final Activity activity,ShareRequest request, MShareListener listener) {
